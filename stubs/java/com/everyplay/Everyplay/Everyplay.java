@@ -51,8 +51,9 @@ public final class Everyplay
 		}
 	}
 
-	/** The merged session data (read by tests). */
+	/** For tests: the merged session data, and the listener to drive the callbacks that never happen here. */
 	public static JSONObject getSessionDeveloperData() { return sSessionData; }
+	public static IEveryplayListener getListener() { return sListener; }
 
 	public static void showEveryplay()
 	{
