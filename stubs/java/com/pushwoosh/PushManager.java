@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -62,7 +63,7 @@ public class PushManager {
 
 	/** An alarm that, when it fires, broadcasts the message as a push arrives; answers its id. */
 	public static int scheduleLocalNotification(Context c, String message, Bundle extras, int seconds) {
-		Map<String, Object> json = new HashMap<String, Object>();
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		json.put("title", message);
 		if (extras != null) {
 			Map<String, Object> user = new HashMap<String, Object>();
