@@ -3,6 +3,7 @@ package com.evvitor.GooglePlayStore;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -82,9 +84,17 @@ public class GoogleTest
 	{
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		XGoogle.xConnectWithLogin();
-		// First-commit fault: XGoogle.ErrorDialogFragment is private, so the FragmentManager refuses it
-		// ("must be a public static class"): no error dialog, and XGoogle stays "connecting" for good.
-		assertThrows(IllegalStateException.class, () -> idle());
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("NETWORK_ERROR"));
+		XGoogle.xConnectWithLogin();
+		await("xNativeCallbackOnConnectionWithLoginFailed()");
+		dialog.dismiss();
+		idle();
+		XGoogle.xConnectWithLogin();
+		idle();
+		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(1, lines().stream().filter(l -> l.startsWith("xNativeCallbackOnConnectionWithLoginFailed")).count());
 	}
 
 	@Test

@@ -523,7 +523,7 @@ public class XGoogle
      * Static with a public no-argument constructor, and the error code is passed through
      * arguments, so the framework can recreate the fragment.
      */
-    private static class ErrorDialogFragment extends DialogFragment {
+    public static class ErrorDialogFragment extends DialogFragment {
 
         public ErrorDialogFragment() { }
 

@@ -153,6 +153,8 @@ public class XPushwoosh {
 	}
 	
 	public static void registerReceivers() {
+		// onCreate and onResume both register; drop an earlier registration so a push arrives once.
+		unregisterReceivers();
 		IntentFilter intentFilter = new IntentFilter(msActivity.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
 
 		// Only senders holding this package's C2D_MESSAGE permission can deliver to msReceiver.

@@ -54,7 +54,7 @@ public class XPushwooshTest
 		ActivityController<XDubDash> c = start();
 		push("{\"a\":1}");
 		await("xNativeCallbackOnReceive({\"a\":1})");
-		assertTrue(Arrays.asList(XPushwoosh.xGetPushHistory()).contains("{\"a\":1}"));
+		assertEquals(Arrays.asList("{\"a\":1}"), Arrays.asList(XPushwoosh.xGetPushHistory()));
 		XPushwoosh.xClearPushHistory();
 		c.pause();
 		XPushwoosh.onPause();
