@@ -28,15 +28,15 @@ public class XDubDashViewTest
 		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 1280, 720);
 		await("xResize(1280, 720)");
 		List<String> frames = new ArrayList<>();
-		for (long end = System.currentTimeMillis() + 10000; frames.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100))
+		for (long end = System.currentTimeMillis() + 10000; frames.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(100))
 		{
 			frames.clear();
 			for (String line : lines().subList(lines().indexOf("xResize(1280, 720)"), lines().size()))
 				if (line.startsWith("xUpdateAndRender("))
 					frames.add(line);
 		}
-		assertEquals(2, frames.size());
-		double dt = Double.parseDouble(frames.get(1).replaceAll(".*\\((.*)\\).*", "$1"));
+		assertEquals(3, frames.size());
+		double dt = Double.parseDouble(frames.get(2).replaceAll(".*\\((.*)\\).*", "$1"));
 		assertEquals(1 / 60.0, dt, 0.001);
 	}
 
