@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -19,6 +20,8 @@ import com.solrenor.dubdash.XDubDash;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +39,10 @@ public class Launcher
 {
 	public static void main(String[] _args)
 	{
-		System.exit(JUnitCore.runClasses(Session.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(Session.class);
+		for (Failure failure : result.getFailures())
+			System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	/** Robolectric runs the game as one test. */
@@ -47,6 +54,7 @@ public class Launcher
 		{
 			ShadowLog.stream = System.out;
 			PlayBillingService.install(RuntimeEnvironment.getApplication());
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
 			ActivityController<XDubDash> controller = Robolectric.buildActivity(XDubDash.class).setup();
 			XDubDash activity = controller.get();
 			GLSurfaceView view = (GLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -54,31 +62,42 @@ public class Launcher
 			view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 1280, 720);
 			settle();
 
+			boolean paused = false;
 			BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
 			for (String line; (line = input.readLine()) != null; settle())
 			{
 				String[] words = line.trim().split("\\s+", 2);
 				int action = indexOf(words[0], "down", "up", "move", "cancel");
-				if (action >= 0)
+				float[] xy = action >= 0 && words.length > 1 ? point(words[1]) : null;
+				if (xy != null)
 				{
-					String[] xy = words[1].split("\\s+");
 					long now = SystemClock.uptimeMillis();
-					MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+					MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
 					view.dispatchTouchEvent(event);
 					event.recycle();
 				}
 				else if (words[0].equals("back"))
 					activity.onBackPressed();
 				else if (words[0].equals("pause"))
-					controller.pause().stop();
+				{
+					if (!paused)
+						controller.pause().stop();
+					paused = true;
+				}
 				else if (words[0].equals("resume"))
-					controller.restart().resume();
+				{
+					if (paused)
+						controller.restart().resume();
+					paused = false;
+				}
 				else if (words[0].equals("push") && words.length > 1)
 					activity.sendBroadcast(new Intent(activity.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE").putExtra("pw_data_json_string", words[1]), Manifest.permission.C2D_MESSAGE);
 				else
 					System.out.println("commands: down X Y, move X Y, up X Y, cancel X Y, back, pause, resume, push JSON");
 			}
-			controller.pause().stop().destroy();
+			if (!paused)
+				controller.pause().stop();
+			controller.destroy();
 			settle();
 		}
 
@@ -89,6 +108,20 @@ public class Launcher
 			{
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(40);
+			}
+		}
+
+		/** "X Y" as two numbers, or null. */
+		private static float[] point(String _xy)
+		{
+			String[] xy = _xy.split("\\s+");
+			try
+			{
+				return xy.length == 2 ? new float[] { Float.parseFloat(xy[0]), Float.parseFloat(xy[1]) } : null;
+			}
+			catch (NumberFormatException e)
+			{
+				return null;
 			}
 		}
 
