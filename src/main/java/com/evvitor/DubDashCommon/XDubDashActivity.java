@@ -119,6 +119,7 @@ public class XDubDashActivity extends Activity
 				
 				sourceFiles.add(line);
 			}
+			input.close();
 		}
 	    catch (Exception e)
 	    {
@@ -176,18 +177,18 @@ public class XDubDashActivity extends Activity
 	    	if (_overwrite || (assetFileFile.exists() == false))
 	    	{
 	    		Log.i(TAG, "copyFile: " + _sourceFile + " -> " + assetFile);
-	            InputStream in = mAssetManager.open(_sourceFile);
-	            OutputStream out = new FileOutputStream(assetFile);
-	            // Copies in 16 KB chunks until read returns -1 at end of stream.
-	            byte[] buffer = new byte[16384];
-	            int read;
-	            while((read = in.read(buffer)) != -1)
+	            try (InputStream in = mAssetManager.open(_sourceFile);
+	                 OutputStream out = new FileOutputStream(assetFile))
 	            {
-	              out.write(buffer, 0, read);
+	            	// Copies in 16 KB chunks until read returns -1 at end of stream.
+	            	byte[] buffer = new byte[16384];
+	            	int read;
+	            	while((read = in.read(buffer)) != -1)
+	            	{
+	            	  out.write(buffer, 0, read);
+	            	}
+	            	out.flush();
 	            }
-	            in.close();
-	            out.flush();
-	            out.close();
 	        }
 	    }
 	    catch (Exception e) 

@@ -214,14 +214,15 @@ public class XGoogle
 
     // Connect with login after a delay
     public static void xConnectWithLoginDelayed(int _milliseconds) {
-        // A new Timer is made for each call. The task runs on the timer's thread, not the UI
-        // thread. If a connect is already in progress when it fires, xConnectWithLogin only logs
-        // an error.
-        Timer timer = new Timer();
+        // A new Timer is made for each call and cancelled once its task has run. The task runs on
+        // the timer's thread, not the UI thread. If a connect is already in progress when it fires,
+        // xConnectWithLogin only logs an error.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 xConnectWithLogin();
+                timer.cancel();
             }
         }, _milliseconds);
     }
@@ -284,6 +285,7 @@ public class XGoogle
                                 }
 
                             }
+                            result.release();
 
                             // Queued after all per-achievement events, so native code can treat it
                             // as the end of the list.
@@ -327,9 +329,11 @@ public class XGoogle
                         public void onResult(Achievements.UpdateAchievementResult result) {
 
                             final String id = result.getAchievementId();
-                            // Only STATUS_OK counts as success. Every other status code is
+                            // STATUS_OK and STATUS_ACHIEVEMENT_UNLOCKED (the increment left the
+                            // achievement unlocked) count as success. Every other status code is
                             // reported as false.
-                            final Boolean reportOK = result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK;
+                            final int status = result.getStatus().getStatusCode();
+                            final Boolean reportOK = status == GamesStatusCodes.STATUS_OK || status == GamesStatusCodes.STATUS_ACHIEVEMENT_UNLOCKED;
 
                             if(reportOK) {
                                 Log.d(TAG, "   Achievement report increment successful: " + result.getAchievementId());

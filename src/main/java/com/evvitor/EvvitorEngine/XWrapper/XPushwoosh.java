@@ -31,7 +31,7 @@ public class XPushwoosh {
 		try {
 			pushManager.onStartup(msActivity);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 		pushManager.registerForPushNotifications();		
 		checkMessage(msActivity.getIntent());

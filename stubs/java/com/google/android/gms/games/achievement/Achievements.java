@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient.PendingResult;
 import com.google.android.gms.games.GamesStatusCodes;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 // The player's achievements, kept in memory.
@@ -22,17 +23,18 @@ public class Achievements {
 		Achievement a = all.computeIfAbsent(id, Achievement::new);
 		a.type = Achievement.TYPE_INCREMENTAL;
 		a.steps += steps;
-		return new PendingResult<>(new UpdateAchievementResult(id));
+		return new PendingResult<>(new UpdateAchievementResult(id, a.state == Achievement.STATE_UNLOCKED ? GamesStatusCodes.STATUS_ACHIEVEMENT_UNLOCKED : GamesStatusCodes.STATUS_OK));
 	}
 
 	public static class LoadAchievementsResult {
-		final Iterable<Achievement> list;
-		LoadAchievementsResult(Iterable<Achievement> l) { list = l; }
+		final List<Achievement> list;
+		LoadAchievementsResult(List<Achievement> l) { list = l; }
 		public Iterable<Achievement> getAchievements() { return list; }
+		public void release() { list.clear(); }
 	}
 	public static class UpdateAchievementResult extends GoogleApiClient.Result {
 		final String id;
-		UpdateAchievementResult(String id) { super(GamesStatusCodes.STATUS_OK); this.id = id; }
+		UpdateAchievementResult(String id, int status) { super(status); this.id = id; }
 		public String getAchievementId() { return id; }
 	}
 }
