@@ -144,23 +144,23 @@ class XDubDashView extends GLSurfaceView
 			XDubDashLib.xUpdateAndRender(mSmoothedDeltaRealTime/1000.0);
 
 			// calculate smoothed delta time
-			long currentTimePick = SystemClock.uptimeMillis();
-			double deltaRealTime = currentTimePick - mLastRealTimeMeasurement;
+			long currentTime = SystemClock.uptimeMillis();
+			double deltaRealTime = currentTime - mLastRealTimeMeasurement;
 			// On the first frame or after a gap over 250 ms, the timing resets to 1000/60 ≈ 16.67
 			// ms so game time does not jump.
 			if (deltaRealTime > 250)
 			{
 				mSmoothedDeltaRealTime = 1000.0/msFramerate;
-				msMovAverageDeltaTime = 1000.0/msFramerate;
+				mMovAverageDeltaTime = 1000.0/msFramerate;
 				deltaRealTime = 1000.0/msFramerate;
 			}
 			
 			// 60-frame moving average: an average of 16.67 and a 33 ms frame give (59*16.67+33)/60
 			// ≈ 16.94.
-			msMovAverageDeltaTime = ((mMovAveragePeriod-1)*msMovAverageDeltaTime + deltaRealTime)/mMovAveragePeriod;
+			mMovAverageDeltaTime = ((mMovAveragePeriod-1)*mMovAverageDeltaTime + deltaRealTime)/mMovAveragePeriod;
 			// Then moves a quarter of the way toward that average.
-			mSmoothedDeltaRealTime += (msMovAverageDeltaTime - mSmoothedDeltaRealTime) * mSmoothFactor;
-			mLastRealTimeMeasurement = currentTimePick;
+			mSmoothedDeltaRealTime += (mMovAverageDeltaTime - mSmoothedDeltaRealTime) * mSmoothFactor;
+			mLastRealTimeMeasurement = currentTime;
 			
 			// request new frame
 			msInstance.requestRender();
@@ -174,22 +174,21 @@ class XDubDashView extends GLSurfaceView
 	    public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	    {
 			// The flag is static, so this also applies to a new view in the same process.
-			if (mSurfaceAlreadyCreated)
+			if (msSurfaceAlreadyCreated)
 			{
 				// recreating the surface is not supported, exit the process
 				System.exit(0);
 			}
 			
-			mSurfaceAlreadyCreated = true;
+			msSurfaceAlreadyCreated = true;
 			
 			// Raise thread priority for rendering
-			android.os.Process.myTid();
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
 	    }
 	    
-		private static boolean mSurfaceAlreadyCreated = false;
+		private static boolean msSurfaceAlreadyCreated = false;
 		private double 	mSmoothedDeltaRealTime = 1000.0/msFramerate;
-		private double 	msMovAverageDeltaTime = 1000.0/msFramerate;
+		private double 	mMovAverageDeltaTime = 1000.0/msFramerate;
 		private long 		mLastRealTimeMeasurement;
 		
 		// Smooth delta time
