@@ -72,12 +72,12 @@ public class XUpdateCallbackQueue
 	 */
 	public static void xTest()
 	{
-		Callback c = new CallbackV1<Integer>(Integer.valueOf(100))
+		Callback c = new CallbackV1<Integer>(100)
 		{
 			@Override
 			protected void callback(Integer _value0)
 			{
-				XUpdateCallbackQueue.xPrint(_value0.intValue());
+				XUpdateCallbackQueue.xPrint(_value0);
 			}};
 			
 		c.callback();
