@@ -79,7 +79,7 @@ public class XHelperFunctions
         try
         {
             // throws if the Twitter app is not installed
-            PackageInfo packageInfo = msContext.getPackageManager().getPackageInfo("com.twitter.android", 0);
+            msContext.getPackageManager().getPackageInfo("com.twitter.android", 0);
             msContext.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("twitter://user?screen_name=" + _username)));
             ret = true;
         }
