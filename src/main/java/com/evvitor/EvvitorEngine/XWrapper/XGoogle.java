@@ -561,7 +561,7 @@ public class XGoogle
      * The Integer queued by xLoadAchievements is unboxed into this int parameter.
      */
     public static native void xNativeCallbackOnLoadedIncrementalAchievement(String achievementId, int currentSteps);
-    public static native void xNativeCallbackOnAchievementReportIncrementFinished(String achivementId, boolean result);
+    public static native void xNativeCallbackOnAchievementReportIncrementFinished(String achievementId, boolean result);
     public static native void xNativeCallbackOnAchievementsLoaded();
 
     public static native void xNativeCallbackOnInviteSuccessful(String[] invitationIds);
