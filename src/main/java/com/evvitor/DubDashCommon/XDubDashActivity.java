@@ -156,10 +156,10 @@ public class XDubDashActivity extends Activity
 	    	String path = "";
 	    	// "Resources/a/b.png" gives the path "Resources/a"; a name with no slash gives an
 	    	// empty path, and the target dir itself is created.
-	    	int id = _sourceFile.lastIndexOf("/");
-	    	if (id >= 0)
+	    	int lastSlash = _sourceFile.lastIndexOf("/");
+	    	if (lastSlash >= 0)
 	    	{
-	    		path = _sourceFile.substring(0, id);
+	    		path = _sourceFile.substring(0, lastSlash);
 	    	}
 	    	
 	    	// create directory
